@@ -1,0 +1,3 @@
+function onEvent(eventName, context, parameters) {
+    out.println("[" + parameters.get("channel") + "] " + template.render(context));
+}

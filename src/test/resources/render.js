@@ -1,0 +1,3 @@
+function onEvent(eventName, context, parameters) {
+    calls.add(template.render(context));
+}
