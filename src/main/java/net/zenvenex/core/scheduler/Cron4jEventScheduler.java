@@ -21,7 +21,6 @@ public class Cron4jEventScheduler implements EventScheduler {
 	private static final Logger LOG = LoggerFactory.getLogger(Cron4jEventScheduler.class);
 	
 	private final Map<String, Scheduler> schedulersByTimeZone = Maps.newHashMap();
-	private boolean started = false;
 	
 	@Override
 	public synchronized void schedule(final EventTrigger eventTrigger) {
@@ -50,18 +49,15 @@ public class Cron4jEventScheduler implements EventScheduler {
 		for (Scheduler scheduler : schedulersByTimeZone.values()) {
 			scheduler.start();
 		}
-		started = true;
 	}
 	
 	@Override
 	public synchronized void stop() {
-		if (!started) {
-			return;
-		}
 		for (Scheduler scheduler : schedulersByTimeZone.values()) {
-			scheduler.stop();
+			if (scheduler.isStarted()) {
+				scheduler.stop();
+			}
 		}
-		started = false;
 	}
 	
 }
