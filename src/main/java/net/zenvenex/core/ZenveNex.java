@@ -106,13 +106,14 @@ public final class ZenveNex {
 		Preconditions.checkNotNull(eventContext, "eventContext");
 		// Firing before start() or after stop() is a logged no-op, so callers need not check
 		// isStarted() first.
-		if (!isStarted()) {
+		// Read once into a local because stop() and refresh() can swap the configuration
+		// concurrently; this method is not synchronized.
+		Configuration configuration = this.configuration;
+		if (configuration == null) {
 			// Rather than throwing an exception, we just log a warning here.
 			LOG.warn("Cannot fire event [{}] as ZenveNex has not been started yet.", eventName);
 			return;
 		}
-		// Read once into a local because refresh() can swap the configuration concurrently; this
-		// method is not synchronized.
 		Event event = configuration.getEvent(eventName);
 		if (event != null) {
 			LOG.debug("Firing event: [{}]", eventName);
@@ -169,6 +170,7 @@ public final class ZenveNex {
 		try {
 			refreshConfiguration();
 		} catch (ConfigurationException | VisitorException ex) {
+			AsyncEventListenerThreadPool.shutdown();
 			throw new ZenveNexException("Error starting ZenveNex.", ex);
 		}
 		LOG.info("ZenveNex started successfully.");
@@ -227,7 +229,7 @@ public final class ZenveNex {
 	private ConfigurationLoader configurationLoader;
 	private Map<String, Object> scriptBindings;
 	private EventScheduler eventScheduler;
-	private Configuration configuration;
+	private volatile Configuration configuration;
 	
 	
 	//

@@ -3,6 +3,7 @@ package net.zenvenex.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import net.zenvenex.core.configuration.loader.ConfigurationLoader;
 import net.zenvenex.core.constants.PropertyNames;
@@ -107,6 +109,35 @@ public class ZenveNexTest {
 		zenveNex.start(bindings());
 		zenveNex.fireEvent("rendered", context("Bob"));
 		assertEquals(Arrays.asList("Dear BOB", "Hello Bob"), sorted(calls));
+	}
+	
+	@Test
+	public void firingWhileAnotherThreadStopsNeverFails() throws Exception {
+		final ZenveNexFactory factory = new ZenveNexFactory() {
+			@Override
+			public ConfigurationLoader createConfigurationLoader() {
+				return configurator -> configurator.createEvent("e").addToConfiguration();
+			}
+		};
+		final AtomicReference<RuntimeException> failure = new AtomicReference<>();
+		Thread firing = new Thread(() -> {
+			while (failure.get() == null && !Thread.currentThread().isInterrupted()) {
+				try {
+					zenveNex.fireEvent("e");
+				} catch (RuntimeException ex) {
+					failure.set(ex);
+				}
+			}
+		});
+		firing.start();
+		long end = System.currentTimeMillis() + 2000;
+		while (failure.get() == null && System.currentTimeMillis() < end) {
+			zenveNex.start(factory);
+			zenveNex.stop();
+		}
+		firing.interrupt();
+		firing.join();
+		assertNull(failure.get());
 	}
 	
 	@Test
