@@ -38,10 +38,11 @@ public class TemplateEngineManager {
 		return matcher.appendTail(result).toString();
 	};
 	
+	private static final Configuration FREEMARKER_CONFIGURATION = new Configuration(Configuration.VERSION_2_3_32);
+	
 	private static final TemplateEngine FREEMARKER_ENGINE = (templateName, source, model) -> {
-		Configuration configuration = new Configuration(Configuration.VERSION_2_3_32);
 		StringWriter writer = new StringWriter();
-		new Template(templateName, new StringReader(source), configuration).process(model, writer);
+		new Template(templateName, new StringReader(source), FREEMARKER_CONFIGURATION).process(model, writer);
 		return writer.toString();
 	};
 	
