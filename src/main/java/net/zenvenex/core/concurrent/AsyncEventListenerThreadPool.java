@@ -4,6 +4,8 @@ import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import net.zenvenex.core.constants.PropertyNames;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -28,7 +30,7 @@ public final class AsyncEventListenerThreadPool {
 		}
 		// A non-numeric value throws NumberFormatException, and a value of zero or less makes
 		// newFixedThreadPool throw IllegalArgumentException; both happen before started is set.
-		int asyncEventListenerThreadPoolSize = Integer.parseInt(properties.getProperty("zenvenex.async.event.listener.thread.pool.size", DEFAULT_ASYNC_EVENT_LISTENER_THREAD_POOL_SIZE));
+		int asyncEventListenerThreadPoolSize = Integer.parseInt(properties.getProperty(PropertyNames.ASYNC_EVENT_LISTENER_THREAD_POOL_SIZE, DEFAULT_ASYNC_EVENT_LISTENER_THREAD_POOL_SIZE));
 		asynchronousEventListenerThreadPool = Executors.newFixedThreadPool(asyncEventListenerThreadPoolSize);
 		LOG.info("Created asynchronous event listener thread pool with size: [{}]", asyncEventListenerThreadPoolSize);
 		started = true;
