@@ -43,14 +43,14 @@ public final class ZenveNex {
 	 * Looked up on the classpath once, when this class is first initialised; a missing file is
 	 * tolerated but an unreadable one is not.
 	 */
-	private static final String SCRIPT_ABILITY_PROPERTY_FILE_NAME = "zenvenex.properties";
+	private static final String ZENVENEX_PROPERTY_FILE_NAME = "zenvenex.properties";
 	private static Properties zenveNexProperties = new Properties();
 	private static final ZenveNex INSTANCE;
 	
 	static {
 		// This block must run before INSTANCE is created, so the singleton never sees half-loaded
 		// properties.
-		URL url = ResourceLoader.getResource(SCRIPT_ABILITY_PROPERTY_FILE_NAME); 
+		URL url = ResourceLoader.getResource(ZENVENEX_PROPERTY_FILE_NAME); 
 		if (url != null) {
 			LOG.info("Found zenvenex properties file here: [" + url + "].");
 			InputStream inputStream = null;
@@ -60,7 +60,7 @@ public final class ZenveNex {
 			} catch (IOException ioEx) {
 				// Thrown from a static initialiser, so class initialisation fails and every later
 				// use of ZenveNex fails too.
-				throw new ZenveNexException("Error loading properties file: [" + SCRIPT_ABILITY_PROPERTY_FILE_NAME + "].", ioEx);
+				throw new ZenveNexException("Error loading properties file: [" + ZENVENEX_PROPERTY_FILE_NAME + "].", ioEx);
 			} finally {
 				IOUtils.closeQuietly(inputStream);
 			}
