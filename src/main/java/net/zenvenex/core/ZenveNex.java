@@ -91,8 +91,7 @@ public final class ZenveNex {
 	 * @param eventName the name of the event to fire
 	 */
 	public void fireEvent(String eventName) {
-		Map<String, String> emptyEventContext = Maps.newHashMap();
-		fireEvent(eventName, emptyEventContext);
+		fireEvent(eventName, Maps.newHashMap());
 	}
 	
 	/**
@@ -247,8 +246,7 @@ public final class ZenveNex {
 	private synchronized void refreshConfiguration() throws VisitorException, ConfigurationException {
 		Configuration configuration = loadConfiguration();
 		EventScheduler eventScheduler = factory.createEventScheduler();
-		List<Visitor> configurationVisitors = getConfigurationVisitors(eventScheduler);
-		for (Visitor configurationVisitor : configurationVisitors) {
+		for (Visitor configurationVisitor : getConfigurationVisitors(eventScheduler)) {
 			configuration.visit(configurationVisitor);
 		}
 		// The old scheduler stops only once the new configuration is fully prepared, keeping the

@@ -34,9 +34,8 @@ public final class AsynchronousEventListener extends EventListener
     @Override
     public void handleEvent(final String eventName)
     {
-        Map<String, String> context = Maps.newHashMap();
         // An empty mutable context is handed on so the delegate always receives a map.
-        handleEvent(eventName, context);
+        handleEvent(eventName, Maps.newHashMap());
     }
 
     @Override

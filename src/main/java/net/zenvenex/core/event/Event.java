@@ -86,7 +86,7 @@ public class Event implements Visited
         // first. For example, with priorities [5, 3], adding 3 gives [5, 3(new), 3].
         for (int i = 0; i <= listeners.size(); i++)
         {
-            if (i == listeners.size() || (listeners.get(i)).getPriority() <= listener.getPriority())
+            if (i == listeners.size() || listeners.get(i).getPriority() <= listener.getPriority())
             {
                 listeners.add(i, listener);
                 break;

@@ -48,8 +48,7 @@ public class ScriptedEventListener extends EventListener
     public void handleEvent(final String eventName)
     {
         // Scripts always receive a non-null context.
-        Map<String, String> eventContext = Maps.newHashMap();
-        handleEvent(eventName, eventContext);
+        handleEvent(eventName, Maps.newHashMap());
     }
 
     /**
